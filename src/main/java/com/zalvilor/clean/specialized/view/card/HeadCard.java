@@ -1,0 +1,44 @@
+package com.zalvilor.clean.specialized.view.card;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import com.zalvilor.clean.specialized.R;
+
+public class HeadCard extends BaseCard {
+
+    public static void setTargetHeight(int targetHeight) {
+        HeadCard.targetHeight = targetHeight;
+    }
+
+    private static int targetHeight;
+
+    public HeadCard(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getCardHeight() {
+        return targetHeight;
+    }
+
+    @Override
+    public int getCardView() {
+        return R.layout.item_main_card_head;
+    }
+
+    @Override
+    public void bindContent() {
+        setBackgroundColor(0);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+
+    }
+
+    @Override
+    protected boolean hasElevation() {
+        return false;
+    }
+}
