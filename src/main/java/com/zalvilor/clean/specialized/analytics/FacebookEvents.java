@@ -15,17 +15,17 @@ import com.zalvilor.clean.specialized.util.SystemInfo;
 
 class FacebookEvents {
 
-    private static final AppEventsLogger logger = AppEventsLogger.a((Context) CleanApplication.getInstance());
+    private static final AppEventsLogger logger = AppEventsLogger.newLogger((Context) CleanApplication.getInstance());
 
     static {
         if (DebugUtil.isDebuggable()) {
-            FacebookSdk.a(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
-        FacebookSdk.a(DebugUtil.isDebuggable());
-        FacebookSdk.b(DebugUtil.isDebuggable());
-        FacebookSdk.a(ResourceUtil.getString2(R.string.facebook_app_id));
-        FacebookSdk.a(CleanApplication.getInstance());
-        AppEventsLogger.a(CleanApplication.getInstance());
+        FacebookSdk.setIsDebugEnabled(DebugUtil.isDebuggable());
+        FacebookSdk.setCodelessDebugLogEnabled(DebugUtil.isDebuggable());
+        FacebookSdk.setApplicationId(ResourceUtil.getString(R.string.facebook_app_id));
+        FacebookSdk.sdkInitialize(CleanApplication.getInstance());
+        AppEventsLogger.activateApp(CleanApplication.getInstance());
         final Bundle bundle = new Bundle();
         bundle.putString("ver_", sanitize(SystemInfo.getVersionName()));
         bundle.putString("lang_", sanitize(SystemInfo.getLanguage2()));
@@ -33,7 +33,7 @@ class FacebookEvents {
         bundle.putString("osver_", sanitize(SystemInfo.getRelease()));
         bundle.putString("brand_", sanitize(SystemInfo.getBrand()));
         bundle.putString("model_", sanitize(SystemInfo.getModel()));
-        AppEventsLogger.a(bundle, response -> {
+        AppEventsLogger.updateUserProperties(bundle, response -> {
         });
     }
 
@@ -49,7 +49,7 @@ class FacebookEvents {
 
     public static void logEvent(final String key, final EventParams params) {
         if (!DebugUtil.isDebuggable()) {
-            logger.a(key, params.params);
+            logger.logEvent(key, params.params);
         }
         if (DebugUtil.isDebuggable()) {
             Log.e("facebook_event_log", params.params.toString());

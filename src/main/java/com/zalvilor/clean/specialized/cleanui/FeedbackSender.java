@@ -19,7 +19,7 @@ public class FeedbackSender {
         params.addParam("phoneModel", SystemInfo.getModel());
         params.addParam("language", SystemInfo.getLanguage2());
         params.addParam("packageName", CleanApplication.getInstance().getPackageName());
-        HttpClient.request("http://feedback.service.example/api/feedback", params, true, new HttpClient.Callback() {
+        HttpClient.request(System.getProperty("feedback.url", "http://feedback.service.example/api/feedback"), params, true, new HttpClient.Callback() {
             @Override
             public void onSuccess(String response) {
                 if(DebugUtil.isDebuggable()) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.zalvilor.clean.specialized.CleanApplication;
 import com.zalvilor.clean.specialized.R;
 import com.zalvilor.clean.specialized.junk.FileDeleter;
-import com.zalvilor.clean.specialized.junk.FileUtils;
+import com.zalvilor.clean.specialized.junk.JunkScanner.FileUtils;
 import com.zalvilor.clean.specialized.util.ResourceUtil;
 import com.zalvilor.clean.specialized.util.ScreenUtil;
 import com.zalvilor.clean.specialized.util.SystemInfo;

@@ -1,6 +1,6 @@
 package com.zalvilor.clean.specialized.cleanui;
 
-import com.zalvilor.clean.specialized.junk.FileUtils;
+import com.zalvilor.clean.specialized.junk.JunkScanner.FileUtils;
 
 import java.io.File;
 import java.util.Collections;

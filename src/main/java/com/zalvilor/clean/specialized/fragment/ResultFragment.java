@@ -67,7 +67,7 @@ public class ResultFragment extends BaseFragment {
             startActivity(new Intent(getHostActivity(), PolicyActivity.class));
             PageEvents.logContentPage("3");
         });
-        drawerLayout.a(new DrawerLayout.c() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
             }
@@ -112,10 +112,10 @@ public class ResultFragment extends BaseFragment {
             drawerLayout.findViewById(R.id.iv_drawer_control).setOnClickListener(v -> {
                 reportStat("1");
                 if (drawerLayout != null) {
-                    if (drawerLayout.g(Gravity.START)) {
-                        drawerLayout.f(Gravity.START);
+                    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                        drawerLayout.closeDrawer(Gravity.START);
                     } else {
-                        drawerLayout.e(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                     }
                 }
             });

@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.MainThread;
 
+import com.zalvilor.clean.specialized.junk.JunkScanner.FileScanner.ScanFilter;
+import com.zalvilor.clean.specialized.junk.JunkScanner.FileScanner.ScanListener;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.text.DecimalFormat;

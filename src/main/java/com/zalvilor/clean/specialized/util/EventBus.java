@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.annotation.MainThread;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalvilor.clean.specialized.CleanApplication;
 
@@ -26,7 +27,7 @@ public class EventBus {
     private final Intent emptyIntent = new Intent();
 
     private EventBus() {
-        android.support.v4.content.c.a(CleanApplication.getInstance()).a(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(CleanApplication.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 int key = intent.getIntExtra("_key", Integer.MIN_VALUE + 1);
@@ -51,7 +52,7 @@ public class EventBus {
         Intent intent = new Intent("com.zalvilor.clean.specialized.util.SimpleEventHandle");
         intent.putExtra("_key", key);
         intent.putExtra("_data", data);
-        android.support.v4.content.c.a(CleanApplication.getInstance()).a(intent);
+        LocalBroadcastManager.getInstance(CleanApplication.getInstance()).sendBroadcast(intent);
     }
 
     @MainThread

@@ -7,19 +7,18 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.q;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpClient {
 
     private static final Handler handler = new Handler();
 
-    private static final w client = new w.a().c(5, TimeUnit.SECONDS).b(5, TimeUnit.SECONDS).a(5, TimeUnit.SECONDS).a(false).a();
+    private static final OkHttpClient client = new OkHttpClient.Builder().writeTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).connectTimeout(5, TimeUnit.SECONDS).retryOnConnectionFailure(false).build();
 
     public interface Callback {
         void onSuccess(String response);
@@ -37,46 +36,46 @@ public class HttpClient {
         }
     }
 
-    public static e request(String url, Params params, boolean multipart, final Callback callback) {
-        y.a builder;
+    public static Call request(String url, Params params, boolean multipart, final Callback callback) {
+        Request.Builder builder;
 
         if (!multipart) {
-            q.a form = new q.a();
+            FormBody.Builder form = new FormBody.Builder();
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.params.entrySet()) {
-                    form.a(entry.getKey(), entry.getValue());
+                    form.add(entry.getKey(), entry.getValue());
                 }
             }
-            builder = new y.a().a(url).a(form.a());
+            builder = new Request.Builder().url(url).post(form.build());
         } else {
-            v.a multipartBuilder = new v.a();
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.params.entrySet()) {
-                    multipartBuilder.a(entry.getKey(), entry.getValue());
+                    multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
             }
-            builder = new y.a().a(url).a(multipartBuilder.a());
+            builder = new Request.Builder().url(url).post(multipartBuilder.build());
         }
 
         if (params != null) {
             for (Map.Entry<String, String> entry : params.headers.entrySet()) {
-                builder.b(entry.getKey()).b(entry.getKey(), entry.getValue());
+                builder.removeHeader(entry.getKey()).addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        y request = builder.a();
-        e call = client.a(request);
-        call.a(new f() {
+        Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.post(() -> callback.onFailure());
             }
 
             @Override
-            public void a(e call, aa response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = null;
                 try {
-                    result = response.e().d();
+                    result = response.body().string();
                 } catch (Exception e) {
                 }
                 if (result == null) {

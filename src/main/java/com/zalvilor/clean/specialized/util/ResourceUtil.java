@@ -4,12 +4,12 @@ import com.zalvilor.clean.specialized.CleanApplication;
 
 public class ResourceUtil {
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return CleanApplication.getInstance().getResources().getString(id);
     }
 
     public static int getColor(int id) {
-        return android.support.v4.content.res.a.b(CleanApplication.getInstance().getResources(), id, null);
+        return android.support.v4.content.res.ResourcesCompat.getColor(CleanApplication.getInstance().getResources(), id, null);
     }
 
     public static String getFormattedString(int id, Object... args) {
@@ -21,7 +21,7 @@ public class ResourceUtil {
             } catch (Exception e) {
             }
         } else {
-            formatStr = getString2(id);
+            formatStr = getString(id);
         }
         return formatStr;
     }

@@ -50,7 +50,7 @@ public class ImageListCard extends BaseCard {
         count.append(")");
         TextView size = (TextView) findViewById(R.id.tv_size);
         lastSize = ScanCache.getSortedSize();
-        String[] sizeStrings = JunkScanner.sizeFormatter.toSizeParts(lastSize);
+        String[] sizeStrings = JunkScanner.FileUtils.toSizeParts(lastSize);
         size.setText(sizeStrings[0] + sizeStrings[1]);
         ImageView[] imageViews = new ImageView[]{
                 (ImageView) findViewById(R.id.iv1),
