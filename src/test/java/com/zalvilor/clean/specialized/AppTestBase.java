@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalvilor.clean.specialized.fragment.ResultFragment;
+import com.zalvilor.clean.specialized.view.card.HeadCard;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -73,7 +74,7 @@ public abstract class AppTestBase {
 
     static ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        runUntil(() -> showsResult(controller.get()) && find(controller.get().getWindow().getDecorView(), com.zalvilor.clean.specialized.view.card.HeadCard.class) != null);
+        runUntil(() -> showsResult(controller.get()) && find(controller.get().getWindow().getDecorView(), HeadCard.class) != null);
         return controller;
     }
 

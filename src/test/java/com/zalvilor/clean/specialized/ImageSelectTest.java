@@ -53,9 +53,9 @@ public class ImageSelectTest extends AppTestBase {
     private View page(int index) {
         ViewPager pager = select.findViewById(R.id.view_pager);
         pager.setCurrentItem(index, false);
-        runUntil(() -> select.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index) != null);
-        return ((ImageSelectFragment) select.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index)).getView();
+        String tag = "android:switcher:" + R.id.view_pager + ":" + index; // FragmentPagerAdapter's tag
+        runUntil(() -> select.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((ImageSelectFragment) select.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
     private static List<File> shown(View page) {
