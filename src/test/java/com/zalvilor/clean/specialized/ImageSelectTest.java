@@ -68,6 +68,16 @@ public class ImageSelectTest extends AppTestBase {
         return files;
     }
 
+    // the empty view stands in for the whole page (summary row, grid and button) after a layout pass
+    private static void assertCoversPage(View page, int text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ArrayList<View> found = new ArrayList<>();
+        page.findViewsWithText(found, page.getContext().getString(text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertTrue(page.getHeight() > 0);
+        assertEquals(page.getHeight(), found.get(0).getHeight());
+    }
+
     private static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm).performClick();
@@ -121,6 +131,7 @@ public class ImageSelectTest extends AppTestBase {
             confirmDialog();
             assertTrue(shown(page).isEmpty());
             assertNull(page.findViewById(R.id.layout_empty_by_user));
+            assertCoversPage(page, R.string.all_deleted);
         }
         runUntil(() -> !week1.exists() && !week2.exists() && !month.exists() && !old.exists());
         assertTrue(ScanCache.sortedFiles.isEmpty());
@@ -132,6 +143,7 @@ public class ImageSelectTest extends AppTestBase {
         View page = page(0);
         assertNull(page.findViewById(R.id.layout_empty_from_init));
         assertNotNull(page.findViewById(R.id.layout_empty_by_user));
+        assertCoversPage(page, R.string.no_image_here);
     }
 
     @Test
