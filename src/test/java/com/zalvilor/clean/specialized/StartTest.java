@@ -3,7 +3,9 @@ package com.zalvilor.clean.specialized;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,9 +15,11 @@ import com.zalvilor.clean.specialized.cleanui.ScanCache;
 import com.zalvilor.clean.specialized.view.card.CacheCleanCard;
 import com.zalvilor.clean.specialized.view.card.CacheEmptyCard;
 import com.zalvilor.clean.specialized.view.card.ImageEmptyCard;
+import com.zalvilor.clean.specialized.view.ScanViewNew;
 import com.zalvilor.clean.specialized.view.card.ImageListCard;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -48,8 +52,9 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void emptyStorageShowsTheCleanState() {
-        Activity activity = launch().get();
+    public void emptyStorageShowsTheCleanState() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        Activity activity = controller.get();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_head_clean).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_head_dirty).getVisibility());
@@ -57,5 +62,27 @@ public class StartTest extends AppTestBase {
         assertNotNull(find(root, CacheEmptyCard.class));
         assertNotNull(find(root, ImageEmptyCard.class));
         assertNull(find(root, CacheCleanCard.class));
+
+        // a later scan finds junk: back on this screen the head turns dirty
+        file(CACHE + "a.tmp", 2048, 0);
+        launch();
+        controller.pause().resume();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_head_clean).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_head_dirty).getVisibility());
+        assertEquals("2.0 KB", ((TextView) activity.findViewById(R.id.tv_head_size)).getText().toString());
+    }
+
+    @Test
+    public void theSweepsRipplePoolHandsOutARippleOnlyOnceUntilItIsReleased() {
+        ScanViewNew.ObjectPool<Object> pool = new ScanViewNew.ObjectPool<Object>(10) {
+            @Override
+            public Object create() {
+                return new Object();
+            }
+        };
+        Object first = pool.acquire();
+        assertNotSame(first, pool.acquire());
+        pool.release(first);
+        assertSame(first, pool.acquire());
     }
 }

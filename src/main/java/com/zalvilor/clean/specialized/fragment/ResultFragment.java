@@ -148,12 +148,14 @@ public class ResultFragment extends BaseFragment {
     }
 
     private void refreshHeadState() {
+        View headClean = drawerLayout.findViewById(R.id.layout_head_clean);
+        View headDirty = drawerLayout.findViewById(R.id.layout_head_dirty);
         if (ScanCache.isEmpty()) {
-            View headClean = drawerLayout.findViewById(R.id.layout_head_clean);
-            View headDirty = drawerLayout.findViewById(R.id.layout_head_dirty);
             headClean.setVisibility(View.VISIBLE);
             headDirty.setVisibility(View.GONE);
         } else {
+            headClean.setVisibility(View.GONE);
+            headDirty.setVisibility(View.VISIBLE);
             long totalSize = ScanCache.getTotalSize();
             String[] sizePair = JunkScanner.FileUtils.toSizeParts(totalSize);
             ((TextView) drawerLayout.findViewById(R.id.tv_head_size)).setText(sizePair[0] + " ");

@@ -368,7 +368,6 @@ public class ScanViewNew extends View {
                 return items.remove(0);
             }
             Item item = create();
-            items.add(item);
             return item;
         }
 
