@@ -18,7 +18,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         ScanCache.reset();
         ScanningFragment scanningFragment = new ScanningFragment();
-        scanningFragment.resultFragment = new ScanningFragment.ScanCallbackAdapter() {
+        scanningFragment.scanCallback = new ScanningFragment.ScanCallbackAdapter() {
             @Override
             public void onResults(List<File> cacheFiles, List<File> mediaFiles, long cacheBytes, long mediaBytes) {
                 ScanCache.otherFiles = cacheFiles;

@@ -24,11 +24,11 @@ public class PageEvents {
         FacebookEvents.logEvent("page_event", params);
     }
 
-    public static void logPagedContent(String content, String PageIndex, String status) {
+    public static void logPagedContent(String content, String pageIndex, String status) {
         FacebookEvents.EventParams params = new FacebookEvents.EventParams();
         params.put("page", "1004");
         params.put("content", content);
-        params.put("PageIndex", PageIndex);
+        params.put("PageIndex", pageIndex);
         params.put("status", status);
         FacebookEvents.logEvent("page_event", params);
     }

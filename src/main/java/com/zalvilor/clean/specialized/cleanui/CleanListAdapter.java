@@ -26,7 +26,7 @@ public class CleanListAdapter {
         }
     }
 
-    private ImageListCard headerView;
+    private ImageListCard imageListCard;
     private RecyclerView.Adapter adapter;
     private ArrayList<ListItem> items = new ArrayList<>();
 
@@ -44,8 +44,8 @@ public class CleanListAdapter {
                 }
             }
         } else {
-            if (headerView != null) {
-                headerView.refresh();
+            if (imageListCard != null) {
+                imageListCard.refresh();
             }
         }
     }
@@ -80,7 +80,7 @@ public class CleanListAdapter {
                     case 1: holder = new RecyclerView.ViewHolder (new CacheEmptyCard(rv.getContext())) {}; break;
                     case 2: holder = new RecyclerView.ViewHolder (new CacheCleanCard(rv.getContext())) {}; break;
                     case 3: holder = new RecyclerView.ViewHolder (new ImageEmptyCard(rv.getContext())) {}; break;
-                    case 4: holder = new RecyclerView.ViewHolder (headerView = new ImageListCard(rv.getContext())) {}; break;
+                    case 4: holder = new RecyclerView.ViewHolder (imageListCard = new ImageListCard(rv.getContext())) {}; break;
                 }
                 return holder;
             }

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class ImageSelectFragment extends BaseFragment {
 
-    private List<File> selectedFiles = new LinkedList<>();
+    private List<File> pageFiles = new LinkedList<>();
 
     private int filterType = -1;
 
@@ -38,20 +38,20 @@ public class ImageSelectFragment extends BaseFragment {
             if (type == 0) {
                 for (File file : files) {
                     if (now - file.lastModified() < 7L * 24 * 60 * 60 * 1000) {
-                        selectedFiles.add(file);
+                        pageFiles.add(file);
                     }
                 }
             } else if (type == 1) {
                 for (File file : files) {
                     long diff = now - file.lastModified();
                     if (diff >= 7L * 24 * 60 * 60 * 1000 && diff < 30L * 24 * 60 * 60 * 1000) {
-                        selectedFiles.add(file);
+                        pageFiles.add(file);
                     }
                 }
             } else {
                 for (File file : files) {
                     if (now - file.lastModified() >= 30L * 24 * 60 * 60 * 1000) {
-                        selectedFiles.add(file);
+                        pageFiles.add(file);
                     }
                 }
             }
@@ -59,7 +59,7 @@ public class ImageSelectFragment extends BaseFragment {
     }
 
     public boolean hasFiles() {
-        return selectedFiles.size() > 0;
+        return pageFiles.size() > 0;
     }
 
     private ImageSelector selectionManager = new ImageSelector();
@@ -82,12 +82,12 @@ public class ImageSelectFragment extends BaseFragment {
     }
 
     private void showFileSummary(View view) {
-        if (selectedFiles != null && !selectedFiles.isEmpty()) {
+        if (pageFiles != null && !pageFiles.isEmpty()) {
             TextView infoText = view.findViewById(R.id.tv_info);
             String template = ResourceUtil.getFormattedString(R.string.count_and_size,
-                    selectedFiles.size());
+                    pageFiles.size());
             infoText.setText(template);
-            long totalBytes = JunkScanner.FileUtils.totalSize(selectedFiles);
+            long totalBytes = JunkScanner.FileUtils.totalSize(pageFiles);
             infoText.append(" ");
             infoText.append(JunkScanner.FileUtils.formatSize(totalBytes));
         }
@@ -104,7 +104,7 @@ public class ImageSelectFragment extends BaseFragment {
     }
 
     private void updateDeleteButton(View view, List<File> selected) {
-        if (selectedFiles != null && !selectedFiles.isEmpty()) {
+        if (pageFiles != null && !pageFiles.isEmpty()) {
             TextView button = view.findViewById(R.id.button);
             if (selected == null || selected.isEmpty()) {
                 button.setText(R.string.select_image_please);
@@ -120,18 +120,18 @@ public class ImageSelectFragment extends BaseFragment {
     }
 
     private void bindClickListeners(View view) {
-        if (selectedFiles != null && !selectedFiles.isEmpty()) {
+        if (pageFiles != null && !pageFiles.isEmpty()) {
             view.findViewById(R.id.tv_selectAll).setOnClickListener(v -> {
-                if (selectedFiles != null && !selectedFiles.isEmpty()) {
+                if (pageFiles != null && !pageFiles.isEmpty()) {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         if (selectionManager.isAllSelected()) {
                             selectionManager.deselectAll();
                         } else {
                             String sizeInfo = ResourceUtil.getFormattedString(R.string.count_and_size,
-                                    selectedFiles.size());
+                                    pageFiles.size());
                             sizeInfo += " ";
-                            sizeInfo += JunkScanner.FileUtils.formatSize(JunkScanner.FileUtils.totalSize(selectedFiles));
+                            sizeInfo += JunkScanner.FileUtils.formatSize(JunkScanner.FileUtils.totalSize(pageFiles));
                             DialogHelper.showDialog(activity,
                                     ResourceUtil.getString(R.string.is_select_all),
                                     null,
@@ -148,7 +148,7 @@ public class ImageSelectFragment extends BaseFragment {
                 }
             });
             view.findViewById(R.id.button).setOnClickListener(v -> {
-                if (selectedFiles != null && !selectedFiles.isEmpty()) {
+                if (pageFiles != null && !pageFiles.isEmpty()) {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         DialogHelper.showDialog(activity,
@@ -169,18 +169,18 @@ public class ImageSelectFragment extends BaseFragment {
     }
 
     private void setupRecyclerView(View view) {
-        if (selectedFiles != null && !selectedFiles.isEmpty()) {
+        if (pageFiles != null && !pageFiles.isEmpty()) {
             RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
             selectionManager.callback = new ImageSelector.SelectionCallback() {
                 @Override
-                public void onSelectionUpdated(List<File> selected, boolean dueToDelete) {
+                public void onSelectionUpdated(List<File> selected, boolean isAllSelected) {
                     updateDeleteButton(view, selected);
                     updateSelectAllText(view);
                 }
 
                 @Override
                 public void onDeleted() {
-                    if (selectedFiles != null && !selectedFiles.isEmpty()) {
+                    if (pageFiles != null && !pageFiles.isEmpty()) {
                         updateSelectAllText(view);
                         showFileSummary(view);
                         updateDeleteButton(view, null);
@@ -189,12 +189,12 @@ public class ImageSelectFragment extends BaseFragment {
                     }
                 }
             };
-            selectionManager.setFiles(recyclerView, selectedFiles);
+            selectionManager.setFiles(recyclerView, pageFiles);
         }
     }
 
     private void showEmptyView(View view, boolean byUser) {
-        if (selectedFiles == null || selectedFiles.size() <= 0) {
+        if (pageFiles == null || pageFiles.size() <= 0) {
             if (byUser) {
                 ViewStub stub = view.findViewById(R.id.layout_empty_by_user);
                 stub.inflate();
@@ -209,19 +209,19 @@ public class ImageSelectFragment extends BaseFragment {
         return "" + (index + 1);
     }
 
-    private String pageTag;
-    private String statsSuffix;
+    private String stateTag;
+    private String pageIndex;
 
     public String getStateTag() {
-        if (pageTag == null) {
-            pageTag = hasFiles() ? "1" : "0";
+        if (stateTag == null) {
+            stateTag = hasFiles() ? "1" : "0";
         }
-        return pageTag;
+        return stateTag;
     }
 
     private void initData() {
-        pageTag = getStateTag();
-        statsSuffix = formatIndex(filterType);
+        stateTag = getStateTag();
+        pageIndex = formatIndex(filterType);
         selectionManager.selectionListener = selected -> {
             if (selected) {
                 reportStat("4");
@@ -230,6 +230,6 @@ public class ImageSelectFragment extends BaseFragment {
     }
 
     private void reportStat(String subId) {
-        PageEvents.logPagedContent(subId, statsSuffix, pageTag);
+        PageEvents.logPagedContent(subId, pageIndex, stateTag);
     }
 }

@@ -33,24 +33,24 @@ public class ResultFragment extends BaseFragment {
         EventBus.getInstance().send(999999, intent);
     }
 
-    private EventBus.Listener resultListener;
+    private EventBus.Listener headRefreshListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resultListener = (eventId, data) -> {
+        headRefreshListener = (eventId, data) -> {
             if (eventId == 999999) {
                 refreshHeadState();
             }
         };
-        EventBus.getInstance().addListener(resultListener);
+        EventBus.getInstance().addListener(headRefreshListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().removeListener(resultListener);
-        EventBus.getInstance().removeListener(refreshListener);
+        EventBus.getInstance().removeListener(headRefreshListener);
+        EventBus.getInstance().removeListener(statListener);
     }
 
     @Nullable
@@ -172,7 +172,7 @@ public class ResultFragment extends BaseFragment {
         EventBus.getInstance().send(999998, intent);
     }
 
-    private EventBus.Listener refreshListener = (eventId, data) -> {
+    private EventBus.Listener statListener = (eventId, data) -> {
         if (eventId == 999998) {
             reportStat("2");
         } else if (eventId == 999997) {
@@ -185,18 +185,18 @@ public class ResultFragment extends BaseFragment {
         EventBus.getInstance().send(999997, intent);
     }
 
-    private boolean cleanState;
-    private boolean dirtyState;
+    private boolean cacheStatus;
+    private boolean imageStatus;
 
     private void initState() {
-        cleanState = ScanCache.hasOther();
-        dirtyState = ScanCache.hasSorted();
-        EventBus.getInstance().addListener(refreshListener);
+        cacheStatus = ScanCache.hasOther();
+        imageStatus = ScanCache.hasSorted();
+        EventBus.getInstance().addListener(statListener);
         reportStat("4");
     }
 
     private void reportStat(String subId) {
-        PageEvents.logPageStatus(subId, cleanState,
-                dirtyState);
+        PageEvents.logPageStatus(subId, cacheStatus,
+                imageStatus);
     }
 }

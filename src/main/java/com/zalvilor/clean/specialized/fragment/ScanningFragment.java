@@ -51,28 +51,28 @@ public class ScanningFragment extends BaseFragment {
             }
 
             @Override
-            public void onResults(List<File> sortedFiles, List<File> otherFiles,
-                                  long totalSortedSize, long totalOtherSize) {
-                ScanningFragment.this.startResultAnimation(sortedFiles,
-                        otherFiles, totalSortedSize, totalOtherSize);
+            public void onResults(List<File> cacheFiles, List<File> mediaFiles,
+                                  long cacheBytes, long mediaBytes) {
+                ScanningFragment.this.startResultAnimation(cacheFiles,
+                        mediaFiles, cacheBytes, mediaBytes);
             }
 
             @Override
             public void onEmpty() {
                 updateSizeText(0);
-                if (resultFragment != null) {
-                    resultFragment.onEmpty();
+                if (scanCallback != null) {
+                    scanCallback.onEmpty();
                 }
             }
         });
     }
 
-    public ScanCallbackAdapter resultFragment;
+    public ScanCallbackAdapter scanCallback;
 
-    private void startResultAnimation(final List<File> sortedFiles, final List<File> otherFiles, final long totalSortedSize, final long totalOtherSize) {
+    private void startResultAnimation(final List<File> cacheFiles, final List<File> mediaFiles, final long cacheBytes, final long mediaBytes) {
         final AtomicLong prevValue = new AtomicLong(0L);
         sizeAnimator = ValueAnimator.ofObject((TypeEvaluator<Long>) (fraction, startValue, endValue) -> (long) (endValue * (double) fraction), 0L,
-                totalSortedSize + totalOtherSize);
+                cacheBytes + mediaBytes);
         sizeAnimator.setInterpolator(new AccelerateInterpolator(2.666f * 0.5f));
         sizeAnimator.setDuration(2500L);
         sizeAnimator.addUpdateListener(animation -> {
@@ -87,9 +87,9 @@ public class ScanningFragment extends BaseFragment {
             public void onAnimationEnd(Animator animation) {
                 if (!getHostActivity().isFinishing()) {
                     handler.postDelayed(() -> {
-                        if (!getHostActivity().isFinishing() && resultFragment != null) {
-                            resultFragment.onResults(sortedFiles, otherFiles,
-                                    totalSortedSize, totalOtherSize);
+                        if (!getHostActivity().isFinishing() && scanCallback != null) {
+                            scanCallback.onResults(cacheFiles, mediaFiles,
+                                    cacheBytes, mediaBytes);
                         }
                     }, 700L);
                 }

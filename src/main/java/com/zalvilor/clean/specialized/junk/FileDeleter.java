@@ -24,12 +24,12 @@ public class FileDeleter {
     }
 
     public static void deleteFiles(final List<File> files) {
-        final ArrayList<File> passiveFiles = new ArrayList<>(files);
+        final ArrayList<File> filesToDelete = new ArrayList<>(files);
         if (ScanCache.sortedFiles != null) {
             ScanCache.sortedFiles.removeAll(files);
         }
         executor.execute(() -> {
-            for (final File file : passiveFiles) {
+            for (final File file : filesToDelete) {
                 file.delete();
             }
         });

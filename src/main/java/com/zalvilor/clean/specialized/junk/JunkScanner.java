@@ -30,13 +30,13 @@ public class JunkScanner {
         }
     }
 
-    private static List<String> primaryPaths() {
+    private static List<String> cachePaths() {
         return FlavorChecker.isWhFlavor() ? WhatsAppPaths.cacheDirs :
                 FlavorChecker.isYoFlavor() ? YoutubePaths.cacheDirs :
                         FlavorChecker.isMeFlavor() ? FacebookMessengerPaths.cacheDirs : FlavorChecker.isFbFlavor() ? FacebookPaths.cacheDirs : null;
     }
 
-    private static List<String> secondaryPaths() {
+    private static List<String> mediaPaths() {
         return FlavorChecker.isWhFlavor() ? WhatsAppPaths.mediaDirs :
                 FlavorChecker.isYoFlavor() ? YoutubePaths.mediaDirs :
                         FlavorChecker.isMeFlavor() ? FacebookMessengerPaths.mediaDirs : FlavorChecker.isFbFlavor() ? FacebookPaths.mediaDirs : null;
@@ -45,7 +45,7 @@ public class JunkScanner {
     public static ScanController scan(ScanCallback callback) {
         final ScanTask task = new ScanTask();
         task.callback = callback;
-        task.startScan(primaryPaths(), secondaryPaths());
+        task.startScan(cachePaths(), mediaPaths());
         final ScanController controller = new ScanController();
         controller.task = task;
         return controller;
@@ -288,7 +288,7 @@ public class JunkScanner {
 
         public void cancel() {
             if (running) {
-                cancelFlag.cancelled = false;
+                cancelFlag.notCancelled = false;
             }
         }
 
@@ -310,12 +310,12 @@ public class JunkScanner {
             final List<File> scannedFiles = new LinkedList<>();
             final LinkedList<File> folderQueue = new LinkedList<>();
             folderQueue.add(root);
-            while (!folderQueue.isEmpty() && cancelFlag.cancelled) {
+            while (!folderQueue.isEmpty() && cancelFlag.notCancelled) {
                 final File file = folderQueue.removeFirst();
                 final File[] files = file.listFiles(fileFilter);
                 if (files != null && files.length != 0) {
                     for (File f : files) {
-                        if (!cancelFlag.cancelled) {
+                        if (!cancelFlag.notCancelled) {
                             break;
                         }
                         if (f.isDirectory()) {
@@ -327,7 +327,7 @@ public class JunkScanner {
                     }
                 }
             }
-            if (cancelFlag.cancelled) {
+            if (cancelFlag.notCancelled) {
                 listener.onScanFinished(scannedFiles);
             }
         }
@@ -344,7 +344,7 @@ public class JunkScanner {
 
         public static class CancelFlag {
             // stays true while the scan may go on; set to false to stop it
-            public volatile boolean cancelled = true;
+            public volatile boolean notCancelled = true;
         }
     }
 

@@ -32,7 +32,7 @@ public class ScanViewNew extends View {
     private int translucentColor = Color.parseColor("#4cffffff");
     private int whiteColor = 0xffffffff;
 
-    private float centerRadius, outerRadius;
+    private float centerRadius, guideRadius;
     float ringRadius;
     private RectF outerBounds, innerBounds;
 
@@ -249,7 +249,7 @@ public class ScanViewNew extends View {
         centerRadius = Math.min(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
                 getMeasuredHeight() - getPaddingBottom() - getPaddingTop()) / 2f;
         ringRadius = centerRadius - strokeWidth / 2;
-        outerRadius = centerRadius / 3;
+        guideRadius = centerRadius / 3;
 
         outerBounds = new RectF(centerX - ringRadius, centerY - ringRadius,
                 centerX + ringRadius, centerY + ringRadius);
@@ -277,8 +277,8 @@ public class ScanViewNew extends View {
             canvas.drawCircle(centerX, centerY, innerBounds.width() / 2, innerPaint);
             canvas.restore();
 
-            canvas.drawCircle(centerX, centerY, outerRadius, guidePaint);
-            canvas.drawCircle(centerX, centerY, outerRadius * 2, guidePaint);
+            canvas.drawCircle(centerX, centerY, guideRadius, guidePaint);
+            canvas.drawCircle(centerX, centerY, guideRadius * 2, guidePaint);
 
             canvas.save();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {

@@ -77,22 +77,22 @@ public class DialogHelper {
     public static Dialog buildDialog(Activity activity, View contentView, int width, int height, boolean cancelable) {
         Dialog dialog = null;
         if (!activity.isFinishing()) {
-            AlertDialog builder = new AlertDialog.Builder(activity).create();
-            builder.setCanceledOnTouchOutside(cancelable);
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+            alertDialog.setCanceledOnTouchOutside(cancelable);
             try {
-                builder.show();
+                alertDialog.show();
             } catch (Exception e) {
                 return dialog;
             }
             try {
-                WindowManager.LayoutParams params = builder.getWindow().getAttributes();
+                WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
                 params.width = width;
                 params.height = height;
-                builder.getWindow().setAttributes(params);
+                alertDialog.getWindow().setAttributes(params);
             } catch (Exception ignored) {
             }
-            builder.setContentView(contentView);
-            dialog = builder;
+            alertDialog.setContentView(contentView);
+            dialog = alertDialog;
         }
         return dialog;
     }

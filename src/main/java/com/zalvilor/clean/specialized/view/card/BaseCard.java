@@ -14,7 +14,7 @@ public abstract class BaseCard extends CardView {
 
     public abstract int getCardHeight();
 
-    public abstract int getCardView();
+    public abstract int getCardLayout();
 
     public abstract void bindContent();
 
@@ -49,7 +49,7 @@ public abstract class BaseCard extends CardView {
             setCardBackgroundColor(0);
             setCardElevation(0);
         }
-        LayoutInflater.from(getContext()).inflate(getCardView(),
+        LayoutInflater.from(getContext()).inflate(getCardLayout(),
                 this, true);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

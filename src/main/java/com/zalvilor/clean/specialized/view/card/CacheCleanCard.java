@@ -34,7 +34,7 @@ public class CacheCleanCard extends BaseCard {
     }
 
     @Override
-    public int getCardView() {
+    public int getCardLayout() {
         return R.layout.item_main_card_cache_dirty;
     }
 

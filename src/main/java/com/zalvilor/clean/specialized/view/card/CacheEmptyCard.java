@@ -18,7 +18,7 @@ public class CacheEmptyCard extends BaseCard {
     }
 
     @Override
-    public int getCardView() {
+    public int getCardLayout() {
         return R.layout.item_main_card_clean_style1;
     }
 

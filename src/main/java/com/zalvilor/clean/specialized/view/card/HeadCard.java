@@ -23,7 +23,7 @@ public class HeadCard extends BaseCard {
     }
 
     @Override
-    public int getCardView() {
+    public int getCardLayout() {
         return R.layout.item_main_card_head;
     }
 

@@ -33,7 +33,7 @@ public class ImageListCard extends BaseCard {
     }
 
     @Override
-    public int getCardView() {
+    public int getCardLayout() {
         return R.layout.item_main_card_image_dirty;
     }
 
