@@ -1,6 +1,5 @@
 package com.zalvilor.clean.specialized.analytics;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -15,7 +14,7 @@ import com.zalvilor.clean.specialized.util.SystemInfo;
 
 class FacebookEvents {
 
-    private static final AppEventsLogger logger = AppEventsLogger.newLogger((Context) CleanApplication.getInstance());
+    private static final AppEventsLogger logger = AppEventsLogger.newLogger(CleanApplication.getInstance());
 
     static {
         if (DebugUtil.isDebuggable()) {

@@ -103,13 +103,13 @@ public class ImageSelector {
         File file = files.get(position);
         boolean selected = selectedFiles.contains(file);
 
-        ImageView image = (ImageView) holder.itemView.findViewById(R.id.image);
+        ImageView image = holder.itemView.findViewById(R.id.image);
         if (image.getTag(R.id.view_tag_1) != file) {
             Glide.with(ViewUtil.getActivity(rv)).load(file).into(image);
             image.setTag(R.id.view_tag_1, file);
         }
 
-        TextView tv = (TextView) holder.itemView.findViewById(R.id.tv_size);
+        TextView tv = holder.itemView.findViewById(R.id.tv_size);
         tv.setEnabled(selected);
         tv.setText(FileUtils.formatSize(file.length()));
 
@@ -118,7 +118,7 @@ public class ImageSelector {
         click.setTag(file);
         click.setOnClickListener(v -> SystemInfo.openImage((File) v.getTag()));
 
-        ImageView select = (ImageView) holder.itemView.findViewById(R.id.image_select);
+        ImageView select = holder.itemView.findViewById(R.id.image_select);
         select.setImageResource(selected? R.drawable.image_select_selected : R.drawable.image_select_normal);
         select.setTag(file);
         select.setOnClickListener(v -> {

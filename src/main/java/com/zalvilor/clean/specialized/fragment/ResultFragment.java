@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,10 +57,10 @@ public class ResultFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         drawerLayout = (DrawerLayout) inflater.inflate(R.layout.fragment_result, container, false);
         showVersion();
-        DrawerMenu.setup((RecyclerView) drawerLayout.findViewById(R.id.recyclerView_menu));
+        DrawerMenu.setup(drawerLayout.findViewById(R.id.recyclerView_menu));
         bindDrawerControl();
         updateHeadLayout();
-        resultAdapter.setup((RecyclerView) drawerLayout.findViewById(R.id.recyclerView),
+        resultAdapter.setup(drawerLayout.findViewById(R.id.recyclerView),
                 getHeadHeight() - ScreenUtil.dpToPx(20));
         drawerLayout.findViewById(R.id.layout_policy).setOnClickListener(v -> {
             startActivity(new Intent(getHostActivity(), PolicyActivity.class));

@@ -53,7 +53,7 @@ public class ScanningFragment extends BaseFragment {
             @Override
             public void onResults(List<File> cacheFiles, List<File> mediaFiles,
                                   long cacheBytes, long mediaBytes) {
-                ScanningFragment.this.startResultAnimation(cacheFiles,
+                startResultAnimation(cacheFiles,
                         mediaFiles, cacheBytes, mediaBytes);
             }
 

@@ -367,8 +367,7 @@ public class ScanViewNew extends View {
             if (!items.isEmpty()) {
                 return items.remove(0);
             }
-            Item item = create();
-            return item;
+            return create();
         }
 
         public synchronized void release(Item item) {

@@ -21,9 +21,9 @@ public class DialogHelper {
 
         if (dialog != null) {
 
-            final TextView titleView = (TextView) dialogView.findViewById(R.id.title);
-            final TextView desc1View = (TextView) dialogView.findViewById(R.id.desc1);
-            final TextView desc2View = (TextView) dialogView.findViewById(R.id.desc2);
+            final TextView titleView = dialogView.findViewById(R.id.title);
+            final TextView desc1View = dialogView.findViewById(R.id.desc1);
+            final TextView desc2View = dialogView.findViewById(R.id.desc2);
             final View cancelBtn = dialogView.findViewById(R.id.cancel);
             final View confirmBtn = dialogView.findViewById(R.id.confirm);
 

@@ -40,7 +40,7 @@ public class CacheCleanCard extends BaseCard {
 
     @Override
     public void bindContent() {
-        TextView tv1 = (TextView) findViewById(R.id.tv1);
+        TextView tv1 = findViewById(R.id.tv1);
         String[] size = JunkScanner.FileUtils.toSizeParts(ScanCache.getOtherSize());
         String sizeText = size[0] + size[1];
         ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtil.getColor(R.color.colorAccent));

@@ -24,11 +24,11 @@ public class ImageEmptyCard extends BaseCard {
 
     @Override
     public void bindContent() {
-        ImageView image = (ImageView) findViewById(R.id.image);
+        ImageView image = findViewById(R.id.image);
         image.setImageResource(R.drawable.card_image_dirty);
-        TextView tv1 = (TextView) findViewById(R.id.tv1);
+        TextView tv1 = findViewById(R.id.tv1);
         tv1.setText(R.string.saved_image);
-        TextView tv2 = (TextView) findViewById(R.id.tv2);
+        TextView tv2 = findViewById(R.id.tv2);
         tv2.setText(R.string.not_find_image);
     }
 }

@@ -40,7 +40,7 @@ public class ImageListCard extends BaseCard {
     @SuppressLint("SetTextI18n")
     @Override
     public void bindContent() {
-        TextView count = (TextView) findViewById(R.id.tv_image_count);
+        TextView count = findViewById(R.id.tv_image_count);
         count.setText(R.string.saved_image);
         //首页显示全部图片张数
         final long photoCount = ScanCache.sortedFiles == null ? 0 :ScanCache.sortedFiles.size();
@@ -48,15 +48,15 @@ public class ImageListCard extends BaseCard {
         count.append("(");
         count.append(photoCount + "");
         count.append(")");
-        TextView size = (TextView) findViewById(R.id.tv_size);
+        TextView size = findViewById(R.id.tv_size);
         lastSize = ScanCache.getSortedSize();
         String[] sizeStrings = JunkScanner.FileUtils.toSizeParts(lastSize);
         size.setText(sizeStrings[0] + sizeStrings[1]);
         ImageView[] imageViews = new ImageView[]{
-                (ImageView) findViewById(R.id.iv1),
-                (ImageView) findViewById(R.id.iv2),
-                (ImageView) findViewById(R.id.iv3),
-                (ImageView) findViewById(R.id.iv4),
+                findViewById(R.id.iv1),
+                findViewById(R.id.iv2),
+                findViewById(R.id.iv3),
+                findViewById(R.id.iv4),
         };
         List<File> imageList = ScanCache.sortedFiles;
         if (null == imageList) {
