@@ -38,7 +38,7 @@ public class SystemInfo {
         String language = "";
         try {
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     language = CleanApplication.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage();
                 } else {
                     language = CleanApplication.getInstance().getResources().getConfiguration().locale.getLanguage();
@@ -55,7 +55,7 @@ public class SystemInfo {
         String country = "";
         try {
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     country = CleanApplication.getInstance().getResources().getConfiguration().getLocales().get(0).getCountry();
                 } else {
                     country = CleanApplication.getInstance().getResources().getConfiguration().locale.getCountry();

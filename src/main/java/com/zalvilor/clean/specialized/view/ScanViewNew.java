@@ -30,7 +30,7 @@ public class ScanViewNew extends View {
     private Paint innerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int translucentColor = Color.parseColor("#4cffffff");
-    private int whiteColor = 0xffffffff;
+    private int whiteColor = Color.WHITE;
 
     private float centerRadius, guideRadius;
     float ringRadius;
@@ -316,7 +316,7 @@ public class ScanViewNew extends View {
             this.radius = radius;
             this.duration = duration;
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             animator = ValueAnimator.ofFloat(0f, 1f);
             animator.setDuration(this.duration);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -46,7 +46,7 @@ public abstract class BaseCard extends CardView {
             this.setCardElevation(ScreenUtil.dpToPx(3));
             setCardBackgroundColor(Color.WHITE);
         } else {
-            setCardBackgroundColor(0);
+            setCardBackgroundColor(Color.TRANSPARENT);
             setCardElevation(0);
         }
         LayoutInflater.from(getContext()).inflate(getCardLayout(),

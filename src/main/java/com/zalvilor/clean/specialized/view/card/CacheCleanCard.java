@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -51,7 +52,7 @@ public class CacheCleanCard extends BaseCard {
         View btn = findViewById(R.id.btn);
         btn.setOnClickListener((v) -> {
             TextView tv = (TextView) v;
-            tv.setBackgroundColor(0);
+            tv.setBackgroundColor(Color.TRANSPARENT);
             tv.setTextColor(ResourceUtil.getColor(R.color.colorAccent));
             tv.setTextSize(12);
             tv.setText(R.string.cleanning__);

@@ -2,6 +2,7 @@ package com.zalvilor.clean.specialized.view.card;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.zalvilor.clean.specialized.R;
 
@@ -29,7 +30,7 @@ public class HeadCard extends BaseCard {
 
     @Override
     public void bindContent() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
