@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalvilor.clean.specialized.cleanui.ScanCache;
+import com.zalvilor.clean.specialized.view.ScanViewNew;
 import com.zalvilor.clean.specialized.view.card.CacheCleanCard;
 import com.zalvilor.clean.specialized.view.card.CacheEmptyCard;
 import com.zalvilor.clean.specialized.view.card.ImageEmptyCard;
-import com.zalvilor.clean.specialized.view.ScanViewNew;
 import com.zalvilor.clean.specialized.view.card.ImageListCard;
 
 import org.junit.Test;
